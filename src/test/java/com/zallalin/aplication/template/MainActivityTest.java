@@ -140,6 +140,7 @@ public class MainActivityTest {
             assertEquals(2 * cell(strip(s), 0).getLayoutParams().width, ad.getLayoutParams().width);
             assertTrue(((ImageView) ad.findViewById(R.id.imgNativeAd)).getDrawable() instanceof BitmapDrawable);
             assertEquals(View.VISIBLE, ad.findViewById(R.id.llNativeItemRoot).getVisibility());
+            assertEquals("Title", ((TextView) ad.findViewById(R.id.txtNativeAdTitle)).getText().toString());
             assertEquals(drawable(MainActivity.STRIP_PREFIXES[s] + 2), shown(cell(strip(s), 3), R.id.imagePreview));
         }
     }

@@ -94,7 +94,7 @@ public class MainActivityTest {
     public void tappingTemplateShowsItInPreview() {
         start();
         cell(page(0), 4).findViewById(R.id.imagePreview).performClick();
-        assertEquals(drawable("template5"), shadowOf(((ImageView) activity.findViewById(R.id.imgTemplatePreview)).getDrawable()).getCreatedFromResId());
+        assertEquals(drawable("template5"), shown(activity.getWindow().getDecorView(), R.id.imgTemplatePreview));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class MainActivityTest {
             for (int i = 0; i < sizes[s]; i++)
                 assertEquals(drawable(prefix + i), shown(cell(strip(s), i), R.id.imagePreview));
             cell(strip(s), 1).findViewById(R.id.imagePreview).performClick();
-            assertEquals(drawable(prefix + 1), shadowOf(((ImageView) activity.findViewById(R.id.imgElementPreview)).getDrawable()).getCreatedFromResId());
+            assertEquals(drawable(prefix + 1), shown(activity.getWindow().getDecorView(), R.id.imgElementPreview));
         }
     }
 

@@ -34,10 +34,9 @@ public class MainActivityTest {
 
     MainActivity activity;
 
-    MainActivity start() {
+    void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     View cell(RecyclerView list, int position) {

@@ -127,6 +127,10 @@ public class MainActivityTest {
                 ad.findViewById(R.id.txtNativeAdTitle)), registeredWith(ad));
         assertEquals(drawable("template3"), shown(cell(page(0), 2), R.id.imagePreview));
         assertEquals(drawable("template4"), shown(cell(page(0), 4), R.id.imagePreview));
+        assertEquals(drawable("template11"), shown(cell(page(0), 11), R.id.imagePreview));
+        for (int i = 0; i < 3; i++)
+            assertEquals(drawable("template" + (12 + i)), shown(cell(page(1), i), R.id.imagePreview));
+        assertEquals(View.GONE, cell(page(1), 3).findViewById(R.id.imagePreview).getVisibility());
     }
 
     @Test

@@ -26,7 +26,7 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Grid of a fixed 12 cells for one page of collage templates. On page 0 with ads, cell 3 shows a
- * native ad and the templates after it move down one slot.
+ * native ad and the templates after it, on this page and the later ones, move down one slot.
  */
 public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.UniversalHolder> {
     public static final int COLLAGE = 0, NATIVE = 1;
@@ -62,7 +62,8 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
     /**
      * Rebuilds types from nativeAds and pagePosition. Only page 0 ever gets a NATIVE cell, at
      * index 3. native1 and native2 are the indices that ViewHolder.setData skips when numbering
-     * templates. Call this again after nativeAds changes.
+     * templates; -1 stands for page 0's ad cell, which comes before every cell of a later page.
+     * Call this again after nativeAds changes.
      */
     public void getItemsTypes() {
         types.clear();
@@ -72,6 +73,8 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
                 types.add(COLLAGE);
             }
         } else {
+            native1 = -1;
+            native2 = 11;
             for (int i = 0; i < NUM_OF_ELEMENTS; i++) {
                 if (pagePosition == 0) {
                     native1 = 3;
@@ -82,7 +85,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
                 } else if (pagePosition == 1) {
                     types.add(COLLAGE);
                 } else if (pagePosition == 2) {
-                    native1 = 0;
+                    native1 = -1;
                     types.add(COLLAGE);
                 } else if (pagePosition == 3) {
                     types.add(COLLAGE);
@@ -146,10 +149,10 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
                     offset -= 2;
                 else if (position > native1)
                     offset -= 1;
-                // Pages hold 10 templates with ads and 12 without. Example with ads, page 0, cell
-                // 4: offset 5 minus 1 gives template4, continuing from template3 in cell 2.
-                // Without ads, page 1, cell 0 gives 12 + 1, so template13.
-                position = pagePosition * 10 + offset;
+                // With ads page 0 holds 11 templates and later pages 12. Example with ads, page 0,
+                // cell 4: offset 5 minus 1 gives template4, continuing from template3 in cell 2;
+                // page 1, cell 0: 12 + 1 - 1 gives template12. Without ads, it gives template13.
+                position = pagePosition * 12 + offset;
             } else {
                 position = pagePosition * 12 + offset;
             }

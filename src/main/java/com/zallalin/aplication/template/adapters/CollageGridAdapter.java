@@ -85,7 +85,6 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
                 } else if (pagePosition == 1) {
                     types.add(COLLAGE);
                 } else if (pagePosition == 2) {
-                    native1 = -1;
                     types.add(COLLAGE);
                 } else if (pagePosition == 3) {
                     types.add(COLLAGE);
@@ -144,18 +143,16 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
             // offset is 1-based, so with no ads page 0, cell 0 maps to template1.
             int offset = position + 1;
             if (nativeAds != null && nativeAds.size() > 0) {
-                // skip the slots taken by native ads on this page
+                // skip the slots taken by native ads on this page and the pages before it
                 if (position > native2)
                     offset -= 2;
                 else if (position > native1)
                     offset -= 1;
-                // With ads page 0 holds 11 templates and later pages 12. Example with ads, page 0,
-                // cell 4: offset 5 minus 1 gives template4, continuing from template3 in cell 2;
-                // page 1, cell 0: 12 + 1 - 1 gives template12. Without ads, it gives template13.
-                position = pagePosition * 12 + offset;
-            } else {
-                position = pagePosition * 12 + offset;
             }
+            // With ads page 0 holds 11 templates and later pages 12. Example with ads, page 0,
+            // cell 4: offset 5 minus 1 gives template4, continuing from template3 in cell 2;
+            // page 1, cell 0: 12 + 1 - 1 gives template12. Without ads, it gives template13.
+            position = pagePosition * 12 + offset;
             // getIdentifier returns 0 when no drawable has that name. Such cells are hidden, so a
             // page past the last template stays partly empty.
             int resID = mContext.getResources().getIdentifier("template" + (position), "drawable", mContext.getPackageName());

@@ -39,8 +39,8 @@ public class MainActivity extends Activity implements UniversalAdapter.MyInterfa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        imgTemplatePreview = (ImageView) findViewById(R.id.imgTemplatePreview);
-        imgElementPreview = (ImageView) findViewById(R.id.imgElementPreview);
+        imgTemplatePreview = findViewById(R.id.imgTemplatePreview);
+        imgElementPreview = findViewById(R.id.imgElementPreview);
 
         int templates = 0;
         while (drawableId("template" + (templates + 1)) != 0)
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements UniversalAdapter.MyInterfa
             }
         });
 
-        LinearLayout strips = (LinearLayout) findViewById(R.id.strips);
+        LinearLayout strips = findViewById(R.id.strips);
         int width = getResources().getDisplayMetrics().widthPixels / 6;
         for (String prefix : STRIP_PREFIXES) {
             RecyclerView strip = new RecyclerView(this);

@@ -134,7 +134,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            imagePreview = itemView.findViewById(R.id.imagePreview);
             itemView.setLayoutParams(nativeParams);
         }
 
@@ -192,14 +192,14 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
 
         public NativeHolder(View itemView) {
             super(itemView);
-            imgNativeAd = (ImageView) itemView.findViewById(R.id.imgNativeAd);
-            txtNativeAdButtonTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
-            txtNativeAdTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-            txtAdText = (AutofitTextView) itemView.findViewById(R.id.txtAdText);
-            rlMustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-            llNativeItemRoot = (RelativeLayout) itemView.findViewById(R.id.llNativeItemRoot);
-            pbLoading = (ProgressBar) itemView.findViewById(R.id.pgLoading);
-            viewForRegistration = (View) itemView.findViewById(R.id.viewForRegistration);
+            imgNativeAd = itemView.findViewById(R.id.imgNativeAd);
+            txtNativeAdButtonTitle = itemView.findViewById(R.id.txtNativeAdButtonTitle);
+            txtNativeAdTitle = itemView.findViewById(R.id.txtNativeAdTitle);
+            txtAdText = itemView.findViewById(R.id.txtAdText);
+            rlMustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+            llNativeItemRoot = itemView.findViewById(R.id.llNativeItemRoot);
+            pbLoading = itemView.findViewById(R.id.pgLoading);
+            viewForRegistration = itemView.findViewById(R.id.viewForRegistration);
             itemView.setLayoutParams(nativeParams);
 
 

@@ -53,7 +53,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
         this.mInflater = LayoutInflater.from(context);
         // The ad cell is twice as wide as a thumbnail and 0.9 times as tall. Width 100 gives
         // 200×90 for the ad and 100×100 for thumbnails.
-        nativeParams = new FrameLayout.LayoutParams((int) (2 * width), (int) (width * 0.9));
+        nativeParams = new FrameLayout.LayoutParams(2 * width, (int) (width * 0.9));
         params = new FrameLayout.LayoutParams(width, width);
         // An unrecognised prefix leaves numOfElements at 0.
         if (prefix.equals("frame_s"))
@@ -147,15 +147,15 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
 
             super(itemView);
-            rlNativeItemRoot = (ConstraintLayout) itemView.findViewById(R.id.rlNativeItemRoot);
-            imgNativeAd = (ImageView) itemView.findViewById(R.id.imgNativeAd);
-            txtNativeAdButtonTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
-            txtNativeAdTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-            txtAdText = (AutofitTextView) itemView.findViewById(R.id.txtAdText);
-            rlMustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-            llNativeItemRoot = (RelativeLayout) itemView.findViewById(R.id.llNativeItemRoot);
-            pbLoading = (ProgressBar) itemView.findViewById(R.id.pgLoading);
-            viewForRegistration = (View) itemView.findViewById(R.id.viewForRegistration);
+            rlNativeItemRoot = itemView.findViewById(R.id.rlNativeItemRoot);
+            imgNativeAd = itemView.findViewById(R.id.imgNativeAd);
+            txtNativeAdButtonTitle = itemView.findViewById(R.id.txtNativeAdButtonTitle);
+            txtNativeAdTitle = itemView.findViewById(R.id.txtNativeAdTitle);
+            txtAdText = itemView.findViewById(R.id.txtAdText);
+            rlMustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+            llNativeItemRoot = itemView.findViewById(R.id.llNativeItemRoot);
+            pbLoading = itemView.findViewById(R.id.pgLoading);
+            viewForRegistration = itemView.findViewById(R.id.viewForRegistration);
             itemView.setLayoutParams(nativeParams);
 
 
@@ -249,7 +249,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            imagePreview = itemView.findViewById(R.id.imagePreview);
             itemView.setLayoutParams(params);
         }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * The template grid in pages of 12, one thumbnail strip per prefix, and a preview of what was
  * tapped. Every adapter shares nativeAds, which holds the native ad once it has loaded.
  */
-public class MainActivity extends Activity implements UniversalAdapter.MyInterface {
+public class MainActivity extends Activity implements UniversalAdapter.ElementClickListener {
     static final String[] STRIP_PREFIXES = {"frame_s", "filter_thumb", "color", "pattern"};
     ArrayList<NativeAd> nativeAds = new ArrayList<>();
     ArrayList<CollageGridAdapter> gridAdapters = new ArrayList<>();
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements UniversalAdapter.MyInterfa
             RecyclerView strip = new RecyclerView(this);
             strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             UniversalAdapter adapter = new UniversalAdapter(this, prefix, width, nativeAds);
-            adapter.setI(this);
+            adapter.setElementClickListener(this);
             stripAdapters.add(adapter);
             strip.setAdapter(adapter);
             strips.addView(strip);

@@ -37,11 +37,11 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
     String prefix;
     ViewGroup parent;
     public ArrayList<NativeAd> nativeAds;
-    MyInterface mI;
+    ElementClickListener elementClickListener;
     FrameLayout.LayoutParams nativeParams, params;
 
-    public void setI(MyInterface mI) {
-        this.mI = mI;
+    public void setElementClickListener(ElementClickListener elementClickListener) {
+        this.elementClickListener = elementClickListener;
     }
 
     private LayoutInflater mInflater;
@@ -270,9 +270,9 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
-                    // Until a listener is set through setI, taps do nothing.
-                    if (mI != null)
-                        mI.clickOnFrameOrFilter(index, prefix);
+                    // Until a listener is set through setElementClickListener, taps do nothing.
+                    if (elementClickListener != null)
+                        elementClickListener.clickOnFrameOrFilter(index, prefix);
                 }
             });
 
@@ -282,7 +282,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
     /**
      * Receives the tapped element index and the prefix telling which list it came from.
      */
-    public interface MyInterface {
+    public interface ElementClickListener {
         void clickOnFrameOrFilter(int position, String prefix);
     }
 }

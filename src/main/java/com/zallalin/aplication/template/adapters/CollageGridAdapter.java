@@ -237,8 +237,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
             // failure or cancel it stays hidden.
             llNativeItemRoot.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
-            final String link = nativeAds.get(position).getAdCoverImage().getUrl();
-            ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(nativeAds.get(position).getAdCoverImage().getUrl(), imgNativeAd, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

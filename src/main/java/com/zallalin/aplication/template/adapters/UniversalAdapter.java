@@ -108,11 +108,9 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
         UniversalHolder vh;
         // Any view type other than ELEMENT gets the ad layout.
         if (viewType != ELEMENT) {
-            View v = mInflater.inflate(R.layout.item_native_2, parent, false);
-            vh = new NativeHolder(v);
+            vh = new NativeHolder(mInflater.inflate(R.layout.item_native_2, parent, false));
         } else {
-            View v = mInflater.inflate(R.layout.item_collage_grid, parent, false);
-            vh = new ViewHolder(v);
+            vh = new ViewHolder(mInflater.inflate(R.layout.item_collage_grid, parent, false));
         }
         return vh;
     }
@@ -197,9 +195,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
             // The image view is loaded and made clickable only when the ad has an icon. The button
             // and title are always registered.
             if (nativeAds.get(position).getAdIcon() != null) {
-                final String link = nativeAds.get(position).getAdIcon().getUrl();
-
-                ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(nativeAds.get(position).getAdIcon().getUrl(), imgNativeAd, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

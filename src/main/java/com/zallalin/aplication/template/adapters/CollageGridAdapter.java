@@ -152,7 +152,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
             // With ads page 0 holds 11 templates and later pages 12. Example with ads, page 0,
             // cell 4: offset 5 minus 1 gives template4, continuing from template3 in cell 2;
             // page 1, cell 0: 12 + 1 - 1 gives template12. Without ads, it gives template13.
-            position = pagePosition * 12 + offset;
+            position = pagePosition * NUM_OF_ELEMENTS + offset;
             // getIdentifier returns 0 when no drawable has that name. Such cells are hidden, so a
             // page past the last template stays partly empty.
             int resID = mContext.getResources().getIdentifier("template" + (position), "drawable", mContext.getPackageName());
